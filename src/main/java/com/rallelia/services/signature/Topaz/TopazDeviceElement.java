@@ -6,7 +6,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 /**
- * Holds one signature-tablet model's settings read from res\Config.ini. An instance also acts as
+ * Holds one signature-tablet model's settings read from res/Config.ini. An instance also acts as
  * the loader: GetModel and parseModel build and return a separate new instance rather than filling
  * in this one.
  */
@@ -142,9 +142,9 @@ public class TopazDeviceElement
         
         try 
         {
-            // This relative path is resolved against the process working directory. The backslash
-            // acts as a separator only on Windows.
-            File    inputFile    = new File("res\\Config.ini");
+            // This relative path is resolved against the process working directory, with the
+            // platform's separator, as DeviceService.openLogger builds its own.
+            File    inputFile    = new File("res" + File.separator + "Config.ini");
             
             // Properties.load reads the file as ISO 8859-1 key/value pairs. It splits each line at
             // the first '=', ':' or whitespace, so the key is the model name and everything after

@@ -1,0 +1,275 @@
+package com.rallelia.services.signature.Topaz;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Point;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jpos.JposConst;
+import jpos.JposException;
+import jpos.SignatureCapture;
+import jpos.config.JposEntry;
+import jpos.config.simple.SimpleEntry;
+import jpos.events.DataEvent;
+import jpos.events.DataListener;
+import jpos.loader.JposServiceLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The service's jobs, as an application reaches them: through jpos.SignatureCapture, with
+ * res/jpos.xml and res/Config.ini as shipped, signing on the stand-in pad's port file.
+ */
+public class SignatureCaptureJobsTest implements DataListener
+{
+    static final File PAD = new File("target/SampleTag.pad");
+    static final File PAD_NO_LCD = new File("target/SampleTagNoLCD.pad");
+
+    // LCD1X5-B (Serial): ink inside the signature area, taps on the OK and CLEAR keys.
+    static final String OK = "200,40";
+    static final String CLEAR = "200,10";
+
+    private SignatureCapture        m_SignatureCapture = new SignatureCapture();
+    private BlockingQueue<DataEvent> m_DataEvents = new LinkedBlockingQueue<DataEvent>();
+    private ByteArrayOutputStream   m_PadOutput = new ByteArrayOutputStream();
+    private PrintStream             m_Stdout = System.out;
+
+    @Before
+    public void recordPadOutput()
+    {
+        System.setOut(new PrintStream(new FilterOutputStream(m_Stdout)
+        {
+            public void write(int b) throws IOException
+            {
+                m_PadOutput.write(b);
+                super.write(b);
+            }
+        }, true));
+    }
+
+    @After
+    public void close() throws JposException
+    {
+        System.setOut(m_Stdout);
+        if (m_SignatureCapture.getState() != JposConst.JPOS_S_CLOSED)
+        {
+            m_SignatureCapture.close();
+        }
+    }
+
+    public void dataOccurred(DataEvent event)
+    {
+        m_DataEvents.add(event);
+    }
+
+    /** Plugs a new pad in: an empty port file. */
+    static void plugIn(File port) throws IOException
+    {
+        port.delete();
+        port.getParentFile().mkdirs();
+        assertTrue(port.createNewFile());
+    }
+
+    /** Touches the pad: one line "x,y" a touch. */
+    static void sign(File port, String... touches) throws IOException
+    {
+        FileWriter writer = new FileWriter(port, true);
+        for (String touch : touches)
+        {
+            writer.write(touch + "\n");
+        }
+        writer.close();
+    }
+
+    /** Opens, claims and enables the device, with data events enabled. */
+    static SignatureCapture enable(SignatureCapture signatureCapture, String logicalName, File port,
+            DataListener listener) throws Exception
+    {
+        plugIn(port);
+        signatureCapture.open(logicalName);
+        signatureCapture.claim(1000);
+        signatureCapture.setDeviceEnabled(true);
+        signatureCapture.addDataListener(listener);
+        signatureCapture.setDataEventEnabled(true);
+        return signatureCapture;
+    }
+
+    static void assertSignature(SignatureCapture signatureCapture, String rawData, Point... points)
+        throws JposException
+    {
+        assertArrayEquals(points, signatureCapture.getPointArray());
+        assertEquals(rawData, new String(signatureCapture.getRawData()));
+    }
+
+    private DataEvent awaitDataEvent() throws InterruptedException
+    {
+        DataEvent event = m_DataEvents.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no DataEvent", event);
+        return event;
+    }
+
+    private void awaitPadOutput(String text) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && !m_PadOutput.toString().contains(text); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue("pad was not told " + text, m_PadOutput.toString().contains(text));
+    }
+
+    static void assertErrorCode(int errorCode, JposException e)
+    {
+        assertEquals(e.getMessage(), errorCode, e.getErrorCode());
+    }
+
+    @Test
+    public void openReportsTheModelFromConfig() throws Exception
+    {
+        m_SignatureCapture.open("SampleTag");
+        assertTrue(m_SignatureCapture.getCapDisplay());
+        assertTrue(m_SignatureCapture.getCapUserTerminated());
+        assertEquals(2500, m_SignatureCapture.getMaximumX());
+        assertEquals(500, m_SignatureCapture.getMaximumY());
+        assertEquals("SignatureGem LCD 1X5 Serial", m_SignatureCapture.getPhysicalDeviceName());
+    }
+
+    @Test
+    public void captureEndedOnThePadGivesTheInk() throws Exception
+    {
+        enable(m_SignatureCapture, "SampleTag", PAD, this).beginCapture("Sign");
+        sign(PAD, "10,10", "20,15", "30,20", OK);
+        assertEquals(JposConst.JPOS_SUCCESS, awaitDataEvent().getStatus());
+        assertSignature(m_SignatureCapture, "10,10;20,15;30,20;",
+            new Point(10, 10), new Point(20, 15), new Point(30, 20));
+        assertTrue(m_SignatureCapture.getDeviceEnabled());
+    }
+
+    @Test
+    public void clearOnThePadErasesTheEarlierInk() throws Exception
+    {
+        enable(m_SignatureCapture, "SampleTag", PAD, this).beginCapture("Sign");
+        sign(PAD, "10,10", "20,15", CLEAR);
+        awaitPadOutput("lcdRefresh(2, ");
+        sign(PAD, "40,40", "50,45", "60,50", OK);
+        assertEquals(JposConst.JPOS_SUCCESS, awaitDataEvent().getStatus());
+        assertSignature(m_SignatureCapture, "40,40;50,45;60,50;",
+            new Point(40, 40), new Point(50, 45), new Point(60, 50));
+    }
+
+    @Test
+    public void signatureOfTwelveCharactersGivesStatusOneAndNoData() throws Exception
+    {
+        enable(m_SignatureCapture, "SampleTag", PAD, this).beginCapture("Sign");
+        sign(PAD, "10,20", "30,40", OK);
+        assertEquals(1, awaitDataEvent().getStatus());
+        assertSignature(m_SignatureCapture, "");
+    }
+
+    @Test
+    public void autoDisableDisablesTheDeviceAfterTheEvent() throws Exception
+    {
+        enable(m_SignatureCapture, "SampleTag", PAD, this).setAutoDisable(true);
+        m_SignatureCapture.beginCapture("Sign");
+        sign(PAD, "10,10", "20,15", "30,20", OK);
+        awaitDataEvent();
+        assertFalse(m_SignatureCapture.getDeviceEnabled());
+    }
+
+    @Test
+    public void captureEndedByTheApplicationGivesTheInk() throws Exception
+    {
+        enable(m_SignatureCapture, "SampleTagNoLCD", PAD_NO_LCD, this).beginCapture("Sign");
+        assertFalse(m_SignatureCapture.getCapUserTerminated());
+        sign(PAD_NO_LCD, "1,2", "3,4");
+        m_SignatureCapture.endCapture();
+        assertSignature(m_SignatureCapture, "1,2;3,4;", new Point(1, 2), new Point(3, 4));
+    }
+
+    @Test
+    public void directIODrawsRefreshesAndClearsThePad() throws Exception
+    {
+        enable(m_SignatureCapture, "SampleTag", PAD, this);
+        m_SignatureCapture.directIO(0, new int[0], "1,2,184,34,res/OK1x5.jpg");
+        assertTrue(m_PadOutput.toString().contains("lcdWriteImage(1, 2, 184, 34, 54, 28)"));
+        m_SignatureCapture.directIO(1, new int[0], "");
+        m_SignatureCapture.directIO(2, new int[0], "");
+        try
+        {
+            m_SignatureCapture.directIO(3, new int[0], "");
+            fail();
+        }
+        catch (JposException e)
+        {
+            assertErrorCode(JposConst.JPOS_E_ILLEGAL, e);
+        }
+    }
+
+    @Test
+    public void claimAndCaptureAreRefusedOutOfTurn() throws Exception
+    {
+        PAD.delete();
+        m_SignatureCapture.open("SampleTag");
+        try
+        {
+            m_SignatureCapture.claim(1000);
+            fail("claimed with no tablet");
+        }
+        catch (JposException e)
+        {
+            assertErrorCode(JposConst.JPOS_E_ILLEGAL, e);
+        }
+        plugIn(PAD);
+        m_SignatureCapture.claim(1000);
+        try
+        {
+            m_SignatureCapture.claim(1000);
+            fail("claimed twice");
+        }
+        catch (JposException e)
+        {
+            assertErrorCode(JposConst.JPOS_E_CLAIMED, e);
+        }
+        try
+        {
+            m_SignatureCapture.beginCapture("Sign");
+            fail("captured while disabled");
+        }
+        catch (JposException e)
+        {
+            assertErrorCode(JposConst.JPOS_E_DISABLED, e);
+        }
+    }
+
+    @Test
+    public void unknownModelFailsToOpen() throws Exception
+    {
+        JposEntry entry = ((SimpleEntry)JposServiceLoader.getManager().getEntryRegistry().getJposEntry("SampleTag")).copy();
+        entry.modifyPropertyValue(JposEntry.LOGICAL_NAME_PROP_NAME, "UnknownModel");
+        entry.modifyPropertyValue("deviceModel", "SignatureGem9X9 Serial");
+        JposServiceLoader.getManager().getEntryRegistry().addJposEntry(entry);
+        try
+        {
+            m_SignatureCapture.open("UnknownModel");
+            fail();
+        }
+        catch (JposException e)
+        {
+            assertErrorCode(JposConst.JPOS_E_NOSERVICE, e);
+        }
+    }
+}
