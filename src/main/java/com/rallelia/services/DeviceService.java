@@ -123,7 +123,7 @@ implements BaseService, JposServiceInstance, JposConst{
 			// the separator is "/".
 			propFile = new FileInputStream(buffer.toString());
 			p.load(propFile);
-			LogService.getInstance(
+			m_LogService = LogService.getInstance(
 						(String)p.get(logServiceKey));
 		} catch (FileNotFoundException fex) {
 			// the property file is not in the res directory

@@ -14,6 +14,7 @@ import java.io.FileWriter;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -146,6 +147,18 @@ public class SignatureCaptureJobsTest implements DataListener
         assertEquals(2500, m_SignatureCapture.getMaximumX());
         assertEquals(500, m_SignatureCapture.getMaximumY());
         assertEquals("SignatureGem LCD 1X5 Serial", m_SignatureCapture.getPhysicalDeviceName());
+    }
+
+    @Test
+    public void openAndClaimAreLogged() throws Exception
+    {
+        plugIn(PAD);
+        m_SignatureCapture.open("SampleTag");
+        m_SignatureCapture.claim(1000);
+        // LogService writes there, relative to the working directory.
+        String log = new String(Files.readAllBytes(new File("log\\jpos.log").toPath()));
+        assertTrue(log, log.contains("Initializing Device(SampleTag"));
+        assertTrue(log, log.contains("Opening Device(SampleTag"));
     }
 
     @Test
