@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.rallelia.services.signature.Topaz.ServiceFixture.*;
 
 import java.awt.Point;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
@@ -38,9 +37,6 @@ import org.junit.Test;
  */
 public class SignatureCaptureJobsTest implements DataListener
 {
-    static final File PAD = new File("target/SampleTag.pad");
-    static final File PAD_NO_LCD = new File("target/SampleTagNoLCD.pad");
-
     // LCD1X5-B (Serial): ink inside the signature area, taps on the OK and CLEAR keys.
     static final String OK = "200,40";
     static final String CLEAR = "200,10";
@@ -78,43 +74,22 @@ public class SignatureCaptureJobsTest implements DataListener
         m_DataEvents.add(event);
     }
 
-    /** Plugs a new pad in: an empty port file. */
-    static void plugIn(File port) throws IOException
-    {
-        port.delete();
-        port.getParentFile().mkdirs();
-        assertTrue(port.createNewFile());
-    }
-
-    /** Touches the pad: one line "x,y" a touch. */
-    static void sign(File port, String... touches) throws IOException
-    {
-        FileWriter writer = new FileWriter(port, true);
-        for (String touch : touches)
-        {
-            writer.write(touch + "\n");
-        }
-        writer.close();
-    }
-
     /** Opens, claims and enables the device, with data events enabled. */
-    static SignatureCapture enable(SignatureCapture signatureCapture, String logicalName, File port,
-            DataListener listener) throws Exception
+    private SignatureCapture enable(String logicalName, File port) throws Exception
     {
         plugIn(port);
-        signatureCapture.open(logicalName);
-        signatureCapture.claim(1000);
-        signatureCapture.setDeviceEnabled(true);
-        signatureCapture.addDataListener(listener);
-        signatureCapture.setDataEventEnabled(true);
-        return signatureCapture;
+        m_SignatureCapture.open(logicalName);
+        m_SignatureCapture.claim(1000);
+        m_SignatureCapture.setDeviceEnabled(true);
+        m_SignatureCapture.addDataListener(this);
+        m_SignatureCapture.setDataEventEnabled(true);
+        return m_SignatureCapture;
     }
 
-    static void assertSignature(SignatureCapture signatureCapture, String rawData, Point... points)
-        throws JposException
+    private void assertSignature(String rawData, Point... points) throws JposException
     {
-        assertArrayEquals(points, signatureCapture.getPointArray());
-        assertEquals(rawData, new String(signatureCapture.getRawData()));
+        assertArrayEquals(points, m_SignatureCapture.getPointArray());
+        assertEquals(rawData, new String(m_SignatureCapture.getRawData()));
     }
 
     private DataEvent awaitDataEvent() throws InterruptedException
@@ -131,11 +106,6 @@ public class SignatureCaptureJobsTest implements DataListener
             Thread.sleep(100);
         }
         assertTrue("pad was not told " + text, m_PadOutput.toString().contains(text));
-    }
-
-    static void assertErrorCode(int errorCode, JposException e)
-    {
-        assertEquals(e.getMessage(), errorCode, e.getErrorCode());
     }
 
     @Test
@@ -164,10 +134,10 @@ public class SignatureCaptureJobsTest implements DataListener
     @Test
     public void captureEndedOnThePadGivesTheInk() throws Exception
     {
-        enable(m_SignatureCapture, "SampleTag", PAD, this).beginCapture("Sign");
+        enable("SampleTag", PAD).beginCapture("Sign");
         sign(PAD, "10,10", "20,15", "30,20", OK);
         assertEquals(JposConst.JPOS_SUCCESS, awaitDataEvent().getStatus());
-        assertSignature(m_SignatureCapture, "10,10;20,15;30,20;",
+        assertSignature("10,10;20,15;30,20;",
             new Point(10, 10), new Point(20, 15), new Point(30, 20));
         assertTrue(m_SignatureCapture.getDeviceEnabled());
     }
@@ -175,28 +145,28 @@ public class SignatureCaptureJobsTest implements DataListener
     @Test
     public void clearOnThePadErasesTheEarlierInk() throws Exception
     {
-        enable(m_SignatureCapture, "SampleTag", PAD, this).beginCapture("Sign");
+        enable("SampleTag", PAD).beginCapture("Sign");
         sign(PAD, "10,10", "20,15", CLEAR);
         awaitPadOutput("lcdRefresh(2, ");
         sign(PAD, "40,40", "50,45", "60,50", OK);
         assertEquals(JposConst.JPOS_SUCCESS, awaitDataEvent().getStatus());
-        assertSignature(m_SignatureCapture, "40,40;50,45;60,50;",
+        assertSignature("40,40;50,45;60,50;",
             new Point(40, 40), new Point(50, 45), new Point(60, 50));
     }
 
     @Test
     public void signatureOfTwelveCharactersGivesStatusOneAndNoData() throws Exception
     {
-        enable(m_SignatureCapture, "SampleTag", PAD, this).beginCapture("Sign");
+        enable("SampleTag", PAD).beginCapture("Sign");
         sign(PAD, "10,20", "30,40", OK);
         assertEquals(1, awaitDataEvent().getStatus());
-        assertSignature(m_SignatureCapture, "");
+        assertSignature("");
     }
 
     @Test
     public void autoDisableDisablesTheDeviceAfterTheEvent() throws Exception
     {
-        enable(m_SignatureCapture, "SampleTag", PAD, this).setAutoDisable(true);
+        enable("SampleTag", PAD).setAutoDisable(true);
         m_SignatureCapture.beginCapture("Sign");
         sign(PAD, "10,10", "20,15", "30,20", OK);
         awaitDataEvent();
@@ -206,30 +176,22 @@ public class SignatureCaptureJobsTest implements DataListener
     @Test
     public void captureEndedByTheApplicationGivesTheInk() throws Exception
     {
-        enable(m_SignatureCapture, "SampleTagNoLCD", PAD_NO_LCD, this).beginCapture("Sign");
+        enable("SampleTagNoLCD", PAD_NO_LCD).beginCapture("Sign");
         assertFalse(m_SignatureCapture.getCapUserTerminated());
         sign(PAD_NO_LCD, "1,2", "3,4");
         m_SignatureCapture.endCapture();
-        assertSignature(m_SignatureCapture, "1,2;3,4;", new Point(1, 2), new Point(3, 4));
+        assertSignature("1,2;3,4;", new Point(1, 2), new Point(3, 4));
     }
 
     @Test
     public void directIODrawsRefreshesAndClearsThePad() throws Exception
     {
-        enable(m_SignatureCapture, "SampleTag", PAD, this);
+        enable("SampleTag", PAD);
         m_SignatureCapture.directIO(0, new int[0], "1,2,184,34,res/OK1x5.jpg");
         assertTrue(m_PadOutput.toString().contains("lcdWriteImage(1, 2, 184, 34, 54, 28)"));
         m_SignatureCapture.directIO(1, new int[0], "");
         m_SignatureCapture.directIO(2, new int[0], "");
-        try
-        {
-            m_SignatureCapture.directIO(3, new int[0], "");
-            fail();
-        }
-        catch (JposException e)
-        {
-            assertErrorCode(JposConst.JPOS_E_ILLEGAL, e);
-        }
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> m_SignatureCapture.directIO(3, new int[0], ""));
     }
 
     @Test
@@ -237,35 +199,11 @@ public class SignatureCaptureJobsTest implements DataListener
     {
         PAD.delete();
         m_SignatureCapture.open("SampleTag");
-        try
-        {
-            m_SignatureCapture.claim(1000);
-            fail("claimed with no tablet");
-        }
-        catch (JposException e)
-        {
-            assertErrorCode(JposConst.JPOS_E_ILLEGAL, e);
-        }
+        assertRefused(JposConst.JPOS_E_ILLEGAL, () -> m_SignatureCapture.claim(1000));
         plugIn(PAD);
         m_SignatureCapture.claim(1000);
-        try
-        {
-            m_SignatureCapture.claim(1000);
-            fail("claimed twice");
-        }
-        catch (JposException e)
-        {
-            assertErrorCode(JposConst.JPOS_E_CLAIMED, e);
-        }
-        try
-        {
-            m_SignatureCapture.beginCapture("Sign");
-            fail("captured while disabled");
-        }
-        catch (JposException e)
-        {
-            assertErrorCode(JposConst.JPOS_E_DISABLED, e);
-        }
+        assertRefused(JposConst.JPOS_E_CLAIMED, () -> m_SignatureCapture.claim(1000));
+        assertRefused(JposConst.JPOS_E_DISABLED, () -> m_SignatureCapture.beginCapture("Sign"));
     }
 
     @Test
@@ -275,14 +213,6 @@ public class SignatureCaptureJobsTest implements DataListener
         entry.modifyPropertyValue(JposEntry.LOGICAL_NAME_PROP_NAME, "UnknownModel");
         entry.modifyPropertyValue("deviceModel", "SignatureGem9X9 Serial");
         JposServiceLoader.getManager().getEntryRegistry().addJposEntry(entry);
-        try
-        {
-            m_SignatureCapture.open("UnknownModel");
-            fail();
-        }
-        catch (JposException e)
-        {
-            assertErrorCode(JposConst.JPOS_E_NOSERVICE, e);
-        }
+        assertRefused(JposConst.JPOS_E_NOSERVICE, () -> m_SignatureCapture.open("UnknownModel"));
     }
 }
