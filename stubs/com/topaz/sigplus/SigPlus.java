@@ -91,8 +91,7 @@ public class SigPlus extends Component
     public synchronized int keyPadQueryHotSpot(int key)
     {
         readPort();
-        Integer taps = m_Taps.get(key);
-        return taps == null ? 0 : taps;
+        return m_Taps.getOrDefault(key, 0);
     }
 
     public synchronized void keyPadClearHotSpotList()
@@ -205,8 +204,7 @@ public class SigPlus extends Component
         {
             if (hotSpot.getValue().contains(point))
             {
-                Integer taps = m_Taps.get(hotSpot.getKey());
-                m_Taps.put(hotSpot.getKey(), taps == null ? 1 : taps + 1);
+                m_Taps.put(hotSpot.getKey(), m_Taps.getOrDefault(hotSpot.getKey(), 0) + 1);
                 return;
             }
         }
