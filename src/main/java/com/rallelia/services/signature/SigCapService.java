@@ -465,13 +465,16 @@ public abstract class SigCapService extends DeviceService implements SignatureCa
      */
 	public void setDataEventEnabled(boolean bDataEventEnabled) throws JposException
 	{
-		// Enabling also wakes the event thread in case it is suspended; disabling leaves it
-		// running. The event thread clears this property after each data event, so the application
-		// must re-enable it for the next one.
+		// Enabling also wakes the event thread, once claim has started it, in case it is suspended;
+		// disabling leaves it running. The event thread clears this property before each data
+		// event, so the application must re-enable it for the next one.
 		if (bDataEventEnabled)
 		{
 			m_DataEventEnabled[0] = bDataEventEnabled;
-			m_SigCapServiceEventThread.resumeThread();
+			if (m_SigCapServiceEventThread != null)
+			{
+				m_SigCapServiceEventThread.resumeThread();
+			}
 		}
 		else
 		{

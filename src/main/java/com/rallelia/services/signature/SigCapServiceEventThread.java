@@ -188,11 +188,11 @@ public class SigCapServiceEventThread extends Thread
 					// Decremented before firing, so the handler already sees the reduced
 					// DataCount.
 					m_SigCapService.m_DataCount--;
-					m_EventCallbacks.fireDataEvent(DE);
 					try
 					{
-						// DataEventEnabled is cleared after every data event, so the application
-						// receives one data event per enable.
+						// DataEventEnabled is cleared before every data event is fired, so the
+						// application receives one data event per enable and may enable it again
+						// in its handler.
 						m_DataEventEnabled = false;
 						m_SigCapService.setDataEventEnabled(false);
 					}
@@ -200,6 +200,7 @@ public class SigCapServiceEventThread extends Thread
 					{
 						System.out.println(ex.getMessage());
 					}
+					m_EventCallbacks.fireDataEvent(DE);
 				}
 				else if (DeviceServiceEvent instanceof SigCapError)
 				{

@@ -1,6 +1,5 @@
 package com.rallelia.util.logger;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
@@ -14,7 +13,7 @@ public class LogService {
      * Only the exact, case-sensitive "On" creates the logger. Any other value, including null,
      * returns the current instance, which may be null.
      */
-    public static LogService getInstance(String onOff) {
+    public static synchronized LogService getInstance(String onOff) {
 	if ((m_LogService == null) && (onOff != null) && (onOff.equals("On"))) {
 	    m_LogService = createInstance();
 	}
@@ -123,10 +122,13 @@ public class LogService {
 	    try {
 		// The path is relative to the working directory, and this constructor truncates an
 		// existing file. If the log folder is missing, null is returned, so a later "On" call
-		// tries again.
+		// tries again. A stream left by a failed write is closed first.
+		if (m_FileOutputStream != null) {
+		    m_FileOutputStream.close();
+		}
 		m_FileOutputStream = new FileOutputStream("log\\jpos.log");
 	    }
-	    catch (FileNotFoundException fnfe){
+	    catch (IOException ioe){
 		instance = null;
 	    }
 	}

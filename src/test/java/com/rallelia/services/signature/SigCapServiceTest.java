@@ -131,7 +131,7 @@ public class SigCapServiceTest
         assertNotNull("not delivered once thawed", event);
         assertEquals(JposConst.JPOS_SUCCESS, event.getStatus());
         assertEquals(0, service.getDataCount());
-        // The event thread turns DataEventEnabled off after each DataEvent.
+        // The event thread turns DataEventEnabled off as it fires each DataEvent.
         for (int i = 0; i < 50 && service.getDataEventEnabled(); i++)
         {
             Thread.sleep(100);

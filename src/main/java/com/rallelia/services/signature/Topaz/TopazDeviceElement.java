@@ -149,7 +149,8 @@ public class TopazDeviceElement
             // Properties.load reads the file as ISO 8859-1 key/value pairs. It splits each line at
             // the first '=', ':' or whitespace, so the key is the model name and everything after
             // it is the settings string. Leading whitespace is stripped from that value.
-            iniProperties.load(new FileInputStream(inputFile));
+            fileStream = new FileInputStream(inputFile);
+            iniProperties.load(fileStream);
             
             for (Object key : iniProperties.keySet())
             {
@@ -171,6 +172,17 @@ public class TopazDeviceElement
             // StringIndexOutOfBoundsException thrown by parseModel for a badly formed entry. The
             // whole lookup then yields null.
             System.out.println(e.toString());
+        }
+        finally
+        {
+            // The file is closed whether the lookup succeeds or not.
+            try
+            {
+                if (fileStream != null) fileStream.close();
+            }
+            catch ( Exception e )
+            {
+            }
         }
 
         return mTopazDevice;

@@ -128,13 +128,15 @@ public class TopazSigCapService extends SigCapService
         // Turn the tablet on.
         try
         {
-            // Any Throwable is turned into JPOS_E_ILLEGAL. In that case sigObj stays enabled, the
-            // com test stays on, and super.claim is never reached.
+            // Any Throwable is turned into JPOS_E_ILLEGAL, after the com test is stopped and
+            // sigObj disabled again; super.claim is never reached.
             sigObj.setTabletState(1);
         }
         catch (Throwable e)
         {
             // Something went down.
+            sigObj.setTabletComTest(false);
+            ((Component)sigObj).setEnabled(false);
             throw new JposException(JposConst.JPOS_E_ILLEGAL,"Failed getting device model number.");
         }
         // Disable the signobj until the device is enabled.
@@ -382,8 +384,9 @@ public class TopazSigCapService extends SigCapService
             m_numHotSpots = 0;
         }
         TopazSigCapData topazSigCapData = sigObj.getSignatureData();
-        // With zero points, m_CurrentSigCapData.m_PointArray keeps the array it already held; the
-        // raw data is always replaced.
+        // Each capture gets its own data, so zero points give an empty array and a signature still
+        // queued by deviceEvent is left as it was.
+        m_CurrentSigCapData = new SigCapData();
         int numberOfValues = topazSigCapData.m_PointArray.length;
         // Setup for getting the data from the device.
         if (numberOfValues > 0)
@@ -422,6 +425,8 @@ public class TopazSigCapService extends SigCapService
 	        // Bump up the count.
 	        m_DataCount++;
 	        TopazSigCapData topazSigCapData = sigObj.getSignatureData();
+	        // A new SigCapData for each queued signature, so a later one cannot overwrite it.
+	        m_CurrentSigCapData = new SigCapData();
 	        int numberOfValues = topazSigCapData.m_PointArray.length;
 	        // Setup for getting the data from the device.
 	        if (numberOfValues > 0)

@@ -99,6 +99,15 @@ public class SignatureCaptureJobsTest implements DataListener
         return event;
     }
 
+    private void awaitDataCount(int dataCount) throws Exception
+    {
+        for (int i = 0; i < 100 && m_SignatureCapture.getDataCount() < dataCount; i++)
+        {
+            Thread.sleep(100);
+        }
+        assertEquals(dataCount, m_SignatureCapture.getDataCount());
+    }
+
     private void awaitPadOutput(String text) throws InterruptedException
     {
         for (int i = 0; i < 100 && !m_PadOutput.toString().contains(text); i++)
@@ -155,6 +164,59 @@ public class SignatureCaptureJobsTest implements DataListener
     }
 
     @Test
+    public void dataEventsEnabledBeforeClaimDeliverTheSignature() throws Exception
+    {
+        plugIn(PAD);
+        m_SignatureCapture.open("SampleTag");
+        m_SignatureCapture.addDataListener(this);
+        m_SignatureCapture.setDataEventEnabled(true);
+        m_SignatureCapture.claim(1000);
+        m_SignatureCapture.setDeviceEnabled(true);
+        m_SignatureCapture.beginCapture("Sign");
+        sign(PAD, "10,10", "20,15", "30,20", OK);
+        assertEquals(JposConst.JPOS_SUCCESS, awaitDataEvent().getStatus());
+    }
+
+    @Test
+    public void handlerThatEnablesDataEventsAgainGetsTheNextSignature() throws Exception
+    {
+        enable("SampleTag", PAD).addDataListener(event -> {
+            try
+            {
+                m_SignatureCapture.setDataEventEnabled(true);
+            }
+            catch (JposException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        });
+        m_SignatureCapture.beginCapture("Sign");
+        sign(PAD, "10,10", "20,15", "30,20", OK);
+        awaitDataEvent();
+        m_SignatureCapture.beginCapture("Sign");
+        sign(PAD, "40,40", "50,45", "60,50", OK);
+        awaitDataEvent();
+        assertSignature("40,40;50,45;60,50;",
+            new Point(40, 40), new Point(50, 45), new Point(60, 50));
+    }
+
+    @Test
+    public void signaturesQueuedWhileDataEventsAreOffAreEachDelivered() throws Exception
+    {
+        enable("SampleTag", PAD).setDataEventEnabled(false);
+        m_SignatureCapture.beginCapture("Sign");
+        sign(PAD, "10,10", "20,15", "30,20", OK);
+        awaitDataCount(1);
+        m_SignatureCapture.beginCapture("Sign");
+        sign(PAD, "40,40", "50,45", "60,50", OK);
+        awaitDataCount(2);
+        m_SignatureCapture.setDataEventEnabled(true);
+        awaitDataEvent();
+        assertSignature("10,10;20,15;30,20;",
+            new Point(10, 10), new Point(20, 15), new Point(30, 20));
+    }
+
+    @Test
     public void signatureOfTwelveCharactersGivesStatusOneAndNoData() throws Exception
     {
         enable("SampleTag", PAD).beginCapture("Sign");
@@ -181,6 +243,9 @@ public class SignatureCaptureJobsTest implements DataListener
         sign(PAD_NO_LCD, "1,2", "3,4");
         m_SignatureCapture.endCapture();
         assertSignature("1,2;3,4;", new Point(1, 2), new Point(3, 4));
+        m_SignatureCapture.beginCapture("Sign");
+        m_SignatureCapture.endCapture();
+        assertSignature("");
     }
 
     @Test
