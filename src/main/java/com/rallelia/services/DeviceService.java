@@ -42,7 +42,7 @@ implements BaseService, JposServiceInstance, JposConst{
 	/** 
 	 *  Place holder for the text of the last health check
 	 */
-	protected String m_CheckHealthText[] = new String[MODIFYIABLE_TYPE_LENGTH - 1];
+	protected String m_CheckHealthText[] = new String[EMPTY_ARRAY_LENGTH];
 
 	/**
 	 * place holder for the claim information
@@ -182,18 +182,18 @@ implements BaseService, JposServiceInstance, JposConst{
 
 		// Until here the flag arrays are empty, so getDeviceEnabled, getFreezeEvents and
 		// checkHealth would throw ArrayIndexOutOfBoundsException.
-		m_DeviceEnabled = new boolean[1];
+		m_DeviceEnabled = new boolean[MODIFYIABLE_TYPE_LENGTH];
 
 		m_DeviceEnabled[0] = false;
 
-		m_FreezeEvents = new boolean[1];
+		m_FreezeEvents = new boolean[MODIFYIABLE_TYPE_LENGTH];
 
 		m_FreezeEvents[0] = false;
 
 		/*
 		 * Signals used to process JavaPOS-Device health information
 		 */
-		m_CheckHealthText = new String[1];
+		m_CheckHealthText = new String[MODIFYIABLE_TYPE_LENGTH];
 		// Reported by getCheckHealthText until a subclass stores the result of a real check.
 		m_CheckHealthText[0] = new String("No Test Performed");
 
@@ -355,8 +355,7 @@ implements BaseService, JposServiceInstance, JposConst{
 	 */
 	public String getCheckHealthText() throws JposException
 	{
-		// Before open() the array length is 1 - 1 = 0, so this throws
-		// ArrayIndexOutOfBoundsException.
+		// Before open() the array is empty, so this throws ArrayIndexOutOfBoundsException.
 		return m_CheckHealthText[0];
 	}//end method 
 	/**
@@ -494,7 +493,7 @@ implements BaseService, JposServiceInstance, JposConst{
 	public void setDeviceEnabled(boolean deviceEnabled) throws JposException
 	{
 		// A new one-element array each call, so this works even before open() has sized the array.
-		m_DeviceEnabled = new boolean[1];
+		m_DeviceEnabled = new boolean[MODIFYIABLE_TYPE_LENGTH];
 		m_DeviceEnabled[0] = deviceEnabled;
 	}//end method
 
@@ -508,7 +507,7 @@ implements BaseService, JposServiceInstance, JposConst{
 	public void setFreezeEvents(boolean freezeEvents) throws JposException
 	{
 		// Replaces the array like setDeviceEnabled, so it is valid before open().
-		m_FreezeEvents = new boolean[1];
+		m_FreezeEvents = new boolean[MODIFYIABLE_TYPE_LENGTH];
 		m_FreezeEvents[0] = freezeEvents;
 	}//end method
 

@@ -45,7 +45,7 @@ public abstract class SigCapService extends DeviceService implements SignatureCa
 	private EventCallbacks				m_EventCallbacks = null;
 	
 	/** Capabilities  */
-	protected boolean[]		m_AutoDisable = new boolean[1];
+	protected boolean[]		m_AutoDisable = new boolean[MODIFYIABLE_TYPE_LENGTH];
 	/**
 	 * With PR_NONE, getPowerState always reports PS_UNKNOWN and setPowerNotify refuses PN_ENABLED.
 	 */
@@ -55,7 +55,7 @@ public abstract class SigCapService extends DeviceService implements SignatureCa
 	 * as do release and the close of a claimed device.
 	 */
 	protected int			m_DataCount = 0;
-	protected boolean[]		m_DataEventEnabled = new boolean[1];
+	protected boolean[]		m_DataEventEnabled = new boolean[MODIFYIABLE_TYPE_LENGTH];
 	protected int			m_nDIOEventNumber = 0;
 	/** Power Management Capability */
 	protected int			m_PowerNotify = JposConst.JPOS_PN_DISABLED;
@@ -73,7 +73,7 @@ public abstract class SigCapService extends DeviceService implements SignatureCa
 	 * open and setRealTimeDataEnabled replace this array instead of writing element 0, so a
 	 * reference to the old array stops tracking the property.
 	 */
-	protected boolean[]		m_RealTimeDataEnabled = new boolean[1];
+	protected boolean[]		m_RealTimeDataEnabled = new boolean[MODIFYIABLE_TYPE_LENGTH];
 	protected Point[]		m_PointArray = new Point[0];
 	
 	public SigCapService()
@@ -112,7 +112,7 @@ public abstract class SigCapService extends DeviceService implements SignatureCa
 		m_DataEventEnabled[0] = false;
 		m_PowerNotify = JposConst.JPOS_PN_DISABLED;
 		m_PowerState = JposConst.JPOS_PS_UNKNOWN;
-		m_RealTimeDataEnabled = new boolean[1];
+		m_RealTimeDataEnabled = new boolean[MODIFYIABLE_TYPE_LENGTH];
 		m_RealTimeDataEnabled[0] = false;
 	}
 
@@ -610,7 +610,7 @@ public abstract class SigCapService extends DeviceService implements SignatureCa
 	public void setRealTimeDataEnabled(boolean bRealTimeDataEnabled) throws JposException
 	{
 		// A new array each time, as in open.
-		m_RealTimeDataEnabled = new boolean[1];
+		m_RealTimeDataEnabled = new boolean[MODIFYIABLE_TYPE_LENGTH];
 		m_RealTimeDataEnabled[0] = bRealTimeDataEnabled;
 	}
 	

@@ -1,5 +1,6 @@
 package com.rallelia.services.signature;
 
+import com.rallelia.comm.VendorJposEntryConst;
 import com.rallelia.device.events.SigCapEvent;
 import com.rallelia.services.DeviceService;
 import com.rallelia.services.signature.Topaz.TopazSigCapService;
@@ -132,11 +133,11 @@ public class SigCapServiceEventThread extends Thread
 					{
 						if (m_SigCapService.queryHotSpot(i))
 						{
-							if (i == 0)
+							if (i == VendorJposEntryConst.TOPAZ_CANCEL_HOTSPOT)
 							{
 								m_SigCapService.clearSigArea();
 							}
-							else if (i == 1)
+							else if (i == VendorJposEntryConst.TOPAZ_OK_HOTSPOT)
 							{
 								SSE = new SigCapEvent(1);
 								m_SigCapService.deviceEvent(SSE);

@@ -1,6 +1,8 @@
 package com.rallelia.services.signature.Topaz;
 
+import com.rallelia.comm.VendorJposEntryConst;
 import com.rallelia.device.events.DeviceEvent;
+import com.rallelia.device.protocol.TopazCommandConst;
 import com.rallelia.device.protocol.TopazImageLoader;
 import com.rallelia.services.signature.SigCapData;
 import com.rallelia.services.signature.SigCapService;
@@ -208,7 +210,7 @@ public class TopazSigCapService extends SigCapService
         // The superclass checks run for every command before the dispatch below.
         super.directIO(inCommand, inDataArray, inObject);
         // Command 0: draw an image given as "n,n,n,n,file".
-        if (inCommand == 0 && inObject instanceof String)
+        if (inCommand == TopazCommandConst.TOPAZ_SEND_JPG_CMMD && inObject instanceof String)
         {
             // Command 0 with a non-String object falls through to the unsupported-command
             // exception.
@@ -239,7 +241,7 @@ public class TopazSigCapService extends SigCapService
             return;
         }
         // Command 1: refresh the whole LCD.
-        if (inCommand == 1)
+        if (inCommand == TopazCommandConst.TOPAZ_DISPLAY_CLEAR_CMMD)
         {
 	        // Uses the LCD size of the model chosen in open, so this needs a successful open.
 	        sigObj.lcdRefresh(0, 0, 0,
@@ -247,7 +249,7 @@ public class TopazSigCapService extends SigCapService
             return;
         }
         // Command 2: clear the tablet.
-        if (inCommand == 2)
+        if (inCommand == TopazCommandConst.TOPAZ_CLEAR_SIG_CMMD)
         {
             sigObj.clearTablet();
             return;
@@ -300,7 +302,7 @@ public class TopazSigCapService extends SigCapService
         // reset.
         if (inDeviceEnabled == false)
         {
-		directIO(1, new int[0], "");
+		directIO(TopazCommandConst.TOPAZ_DISPLAY_CLEAR_CMMD, new int[0], "");
 		m_numHotSpots = 0;
         }
         return;
@@ -328,9 +330,8 @@ public class TopazSigCapService extends SigCapService
     public void beginCapture(String capTitle) throws JposException {
         TopazImageLoader topazImageLoader = new TopazImageLoader(sigObj);
 	super.beginCapture(capTitle);
-        // 3 is JposConst.JPOS_S_BUSY. endCapture and event 1 in deviceEvent set it back to 2,
-        // JPOS_S_IDLE.
-        m_State = 3;
+        // endCapture and event 1 in deviceEvent set it back to JPOS_S_IDLE.
+        m_State = JposConst.JPOS_S_BUSY;
 	if (m_CapDisplay) {
 	    // Set up SigWindow 1 over the ink area.
 	    sigObj.keyPadSetSigWindow(1, m_TopazDevice.getSetInkXPos(), m_TopazDevice.getSetInkYPos(),
@@ -354,10 +355,10 @@ public class TopazSigCapService extends SigCapService
 		fileToDraw = m_TopazDevice.getSigFile();
 		topazImageLoader.SendLcdImage(0, 2, m_TopazDevice.getSigXPos(), m_TopazDevice.getSigYPos(), fileToDraw);
 		// keypadAddHotSpot, HS 0 = CLEAR, HS 1 = OK
-		sigObj.keyPadAddHotSpot(1, 1, m_TopazDevice.getOKHotSpotXPos(), m_TopazDevice.getOKHotSpotYPos(),
+		sigObj.keyPadAddHotSpot(VendorJposEntryConst.TOPAZ_OK_HOTSPOT, 1, m_TopazDevice.getOKHotSpotXPos(), m_TopazDevice.getOKHotSpotYPos(),
 			m_TopazDevice.getOKHotSpotXSize(), m_TopazDevice.getOKHotSpotYSize());
 		// Hot-spot numbers are the ones queryHotSpot takes: 1 is OK and 0 is CLEAR.
-		sigObj.keyPadAddHotSpot(0, 1, m_TopazDevice.getClearHotSpotXPos(), m_TopazDevice.getClearHotSpotYPos(),
+		sigObj.keyPadAddHotSpot(VendorJposEntryConst.TOPAZ_CANCEL_HOTSPOT, 1, m_TopazDevice.getClearHotSpotXPos(), m_TopazDevice.getClearHotSpotYPos(),
 			m_TopazDevice.getClearHotSpotXSize(), m_TopazDevice.getClearHotSpotYSize());
 		// This adds rather than sets, so calling beginCapture twice without endCapture or
 		// disabling counts 4.
@@ -404,7 +405,7 @@ public class TopazSigCapService extends SigCapService
         // m_PointArray and m_CurrentSigCapData share the same array.
         m_PointArray = m_CurrentSigCapData.m_PointArray;
         m_RawData = m_CurrentSigCapData.m_byRawData;
-	    m_State = 2;
+	    m_State = JposConst.JPOS_S_IDLE;
 	    // The state is set to idle before the superclass ends the capture.
 	    super.endCapture();
     }
@@ -462,7 +463,7 @@ public class TopazSigCapService extends SigCapService
 		    }
 	        }
 	        sigObj.clearTablet();
-	    m_State = 2;
+	    m_State = JposConst.JPOS_S_IDLE;
         }
 
     }
