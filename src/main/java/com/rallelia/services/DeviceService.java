@@ -195,7 +195,7 @@ implements BaseService, JposServiceInstance, JposConst{
 		 */
 		m_CheckHealthText = new String[MODIFYIABLE_TYPE_LENGTH];
 		// Reported by getCheckHealthText until a subclass stores the result of a real check.
-		m_CheckHealthText[0] = new String("No Test Performed");
+		m_CheckHealthText[0] = "No Test Performed";
 
 		/*
 		 * sets the state of the service

@@ -585,11 +585,9 @@ public abstract class SigCapService extends DeviceService implements SignatureCa
      */
 	public byte[] getRawData() throws JposException
 	{
-		byte[] lpbyData = new byte[m_RawData.length()];
 		// getBytes uses the platform default charset, so the byte count equals m_RawData.length()
 		// only when each character encodes to one byte.
-		lpbyData = m_RawData.getBytes();
-		return lpbyData;
+		return m_RawData.getBytes();
 	}
 
     /**

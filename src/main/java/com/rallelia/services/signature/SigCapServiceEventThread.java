@@ -2,7 +2,6 @@ package com.rallelia.services.signature;
 
 import com.rallelia.comm.VendorJposEntryConst;
 import com.rallelia.device.events.SigCapEvent;
-import com.rallelia.services.DeviceService;
 import com.rallelia.services.signature.Topaz.TopazSigCapService;
 import com.rallelia.util.logger.LogService;
 
@@ -42,11 +41,11 @@ public class SigCapServiceEventThread extends Thread
 		// Only a TopazSigCapService can be passed; any other SigCapService throws
 		// ClassCastException here.
 		m_SigCapService = (TopazSigCapService)SCS;
-		m_LogicalName = ((DeviceService)m_SigCapService).getLogicalName();
+		m_LogicalName = m_SigCapService.getLogicalName();
 		// The queue reference is taken once, so the service must have created its queue before
 		// this constructor runs.
 		m_SigCapServiceEventQueue = m_SigCapService.getSigCapServiceEventQueue();
-		m_EventCallbacks = ((DeviceService)m_SigCapService).getEventCallbacks();
+		m_EventCallbacks = m_SigCapService.getEventCallbacks();
 		m_DeviceEnabled = false;
 		m_CloseThread = false;
 		m_DataEventEnabled = false;
@@ -250,7 +249,7 @@ public class SigCapServiceEventThread extends Thread
 			try
 			{
 				// Sets the polling interval for hot spots, service state and the queue.
-				Thread.currentThread().sleep(200);
+				Thread.sleep(200);
 			}
 			catch (InterruptedException IEX)
 			{

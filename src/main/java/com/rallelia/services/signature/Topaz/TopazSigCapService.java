@@ -10,7 +10,6 @@ import com.rallelia.util.logger.LogService;
 import com.topaz.sigplus.SigPlus;
 import com.topaz.sigplus.TopazSigCapData;
 
-import java.awt.Component;
 import java.awt.Point;
 
 import jpos.JposConst;
@@ -82,7 +81,7 @@ public class TopazSigCapService extends SigCapService
         // Disable real time data.
         m_CapRealTimeData = false;
         // Get the Device Model Name from the JposEntry.
-        String instanceModelName=(( (String) m_JposEntry.getProp("deviceModel").getValue() ));
+        String instanceModelName = (String) m_JposEntry.getProp("deviceModel").getValue();
         // Find this devices properties in store.
         m_TopazDevice = m_Populator.GetModel(instanceModelName);
         // An unknown model fails before any tablet setting is made.
@@ -109,7 +108,7 @@ public class TopazSigCapService extends SigCapService
 	    // Assign Baud Rate
         sigObj.setTabletBaudRate(m_TopazDevice.getTabletBaudRate());
         // Assign Comm Port
-        String portname = (( (String) m_JposEntry.getProp("portName").getValue() ));
+        String portname = (String) m_JposEntry.getProp("portName").getValue();
         sigObj.setTabletComPort(portname);
         return;
     }
@@ -123,7 +122,7 @@ public class TopazSigCapService extends SigCapService
         throws JposException
     {
         // Enable the sigobj, prior to enabling the device.
-        ((Component)sigObj).setEnabled(true);
+        sigObj.setEnabled(true);
         // This will make sure that the device will be accessed, otherwise an exception will
         // be thrown.
         sigObj.setTabletComTest(true);
@@ -138,11 +137,11 @@ public class TopazSigCapService extends SigCapService
         {
             // Something went down.
             sigObj.setTabletComTest(false);
-            ((Component)sigObj).setEnabled(false);
+            sigObj.setEnabled(false);
             throw new JposException(JposConst.JPOS_E_ILLEGAL,"Failed getting device model number.");
         }
         // Disable the signobj until the device is enabled.
-        ((Component)sigObj).setEnabled(false);
+        sigObj.setEnabled(false);
         // Call the superclass method.
         super.claim(timeout);
         // sigObj is disabled again above, so input is accepted only after setDeviceEnabled(true).
@@ -219,7 +218,6 @@ public class TopazSigCapService extends SigCapService
             // Variable to hold argument values.
             int DIOarray[] = new int[4];
             String verifyString = new String();
-            int intValue = 0;
             int tempIndex = 0;
             // The object must begin with four comma-terminated integers; the rest, commas
             // included, is the file name. "1,2,10,20,a.bmp" gives 1, 2, 10, 20 and "a.bmp". With
@@ -231,7 +229,7 @@ public class TopazSigCapService extends SigCapService
                 tempIndex = inObjectString.indexOf(",");
                 verifyString = inObjectString.substring(0, tempIndex);
                 // Take the intValue out.
-                DIOarray[DIOindex] = (new Integer(verifyString)).intValue();
+                DIOarray[DIOindex] = Integer.parseInt(verifyString);
                 // Remove the value.
                 // Get the next substring minust the appended comma.
                 inObjectString = inObjectString.substring(tempIndex+1);
@@ -296,7 +294,7 @@ public class TopazSigCapService extends SigCapService
 
     public void setDeviceEnabled(boolean inDeviceEnabled) throws JposException
     {
-        ((Component)sigObj).setEnabled(inDeviceEnabled);
+        sigObj.setEnabled(inDeviceEnabled);
         super.setDeviceEnabled(inDeviceEnabled);
         // On disable, the whole LCD is refreshed through command 1 and the hot-spot count is
         // reset.
@@ -451,7 +449,7 @@ public class TopazSigCapService extends SigCapService
 	        if (m_AutoDisable[0] == true)
 	        {
 	            // Disable the sigObj, prior to disabling the device.
-	            ((Component)sigObj).setEnabled(false);
+	            sigObj.setEnabled(false);
 	            // sigObj is disabled first. A failure in the superclass is ignored, so the tablet
 	            // is still cleared and the state is still reset.
 	            try
@@ -480,10 +478,8 @@ public class TopazSigCapService extends SigCapService
 
     public boolean queryHotSpot(int hotSpotNumber)
     {
-	boolean returnValue = false;
 	// Any nonzero reply means the hot spot was hit.
-	if (sigObj.keyPadQueryHotSpot(hotSpotNumber) != 0) return true;
-	return returnValue;
+	return sigObj.keyPadQueryHotSpot(hotSpotNumber) != 0;
     }
 
     public void clearSigArea()
