@@ -21,8 +21,8 @@ implements Runnable {
 
 	}
 
-	public void SendLcdImage(  int X, int Y,
-			int buttonWidth,  int buttonHeight, String file_name) {
+	public void SendLcdImage(  int dest, int mode,
+			int xPos,  int yPos, String file_name) {
 
 		MediaTracker tracker = new MediaTracker(this);
 		Toolkit tk = Toolkit.getDefaultToolkit();
@@ -33,8 +33,8 @@ implements Runnable {
 			// Blocks until the image loads or fails; any failure, including interruption, is
 			// silently dropped.
 			tracker.waitForAll();
-			m_sigObj.lcdWriteImage(  X, Y,buttonWidth,
-					buttonHeight, image.getWidth(null),
+			m_sigObj.lcdWriteImage(  dest, mode,xPos,
+					yPos, image.getWidth(null),
 					image.getHeight(null),  image);
 		} catch (Throwable t) {
 
