@@ -228,7 +228,7 @@ public class TopazSigCapService extends SigCapService
 	            // Find the index of the first comma.
                 tempIndex = inObjectString.indexOf(",");
                 verifyString = inObjectString.substring(0, tempIndex);
-                // Take the intValue out.
+                // Take the int value out.
                 DIOarray[DIOindex] = Integer.parseInt(verifyString);
                 // Remove the value.
                 // Get the next substring minust the appended comma.
